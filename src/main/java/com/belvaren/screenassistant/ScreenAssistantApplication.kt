@@ -53,9 +53,9 @@ class ScreenAssistantApplication : Application() {
         instance = this
         // 基础库初始化
         val builder = IBase.Builder()
-        builder.setTitleBarBg(R.color.bar_blue)
-        builder.setTitleBarHeight(DisplayUtil.dip2px(this,44f))
-        builder.setAliPayServerUrl(Constants.ALIPAY_SERVER_URL)
+        builder.titleBarBg = R.color.bar_blue
+        builder.titleBarHeight = DisplayUtil.dip2px(this,44f)
+        builder.aliPayServerUrl = Constants.ALIPAY_SERVER_URL
         RouterServices.iBase?.init(builder)
         // 初始化数据库
         DaoManager.getInstance().init(this)

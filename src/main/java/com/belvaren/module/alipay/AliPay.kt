@@ -10,6 +10,7 @@ import com.belvaren.module.base.publish.pay.AliPayReqEntity
 import com.belvaren.module.base.publish.pay.IPay
 import com.belvaren.module.base.publish.pay.IPayCallBack
 import com.belvaren.module.base.util.NetUtils
+import java.net.URLEncoder
 
 class AliPay : IPay {
     private val SDK_PAY_FLAG = 1
@@ -40,10 +41,11 @@ class AliPay : IPay {
 
     override fun pay(aliPayReqEntity: AliPayReqEntity) {
         val runnable = Runnable {
-            val url = payServerUrl + "money=" + aliPayReqEntity.money + "&" +
-                "body=" + aliPayReqEntity.body + "&" +
-                "subject=" + aliPayReqEntity.subject
-            val orderInfo = NetUtils.readDataStr(url)
+            val url = payServerUrl + "money=" + URLEncoder.encode(aliPayReqEntity.money, "UTF-8") + "&" +
+                "body=" + URLEncoder.encode(aliPayReqEntity.body, "UTF-8") + "&" +
+                "subject=" + URLEncoder.encode(aliPayReqEntity.subject, "UTF-8")
+            // An unreachable order server leaves orderInfo null, which PayTask answers as a failed payment.
+            val orderInfo = try { NetUtils.readDataStr(url) } catch (e: Exception) { null }
             val entity = AliPayEntity()
             entity.orderInfo = orderInfo
             startAliPay(entity)

@@ -121,7 +121,7 @@ class ExoPlayerActivity : AppCompatActivity(), PlaybackPreparer {
 
             val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "app"), null)
             val extractorsFactory = DefaultExtractorsFactory()
-            mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri)
+            mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri!!)
         }
         // player and mediaSource are always set and cleared together, so mediaSource is non-null
         // here. This call keeps the position and resets the state.

@@ -19,7 +19,7 @@ import com.belvaren.screenassistant.screen.ScreenRecorderTickUtil
 import com.belvaren.screenassistant.screen.ScreenRecorderUtil
 import com.belvaren.screenassistant.setting.SettingFragment
 import com.belvaren.screenassistant.utils.ActivityJumpUtil
-import com.belvaren.screenassistant.utils.ClickUtil
+import com.belvaren.module.base.util.ClickUtils
 import com.belvaren.screenassistant.utils.Constants
 import com.belvaren.screenassistant.utils.FloatWindowPermissionUtil
 import com.belvaren.screenassistant.utils.FloatWindowUtil
@@ -76,7 +76,7 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
 
         if (v == requireView().findViewById<LinearLayout>(R.id.lly_portrait)) {
             // Rapid repeat taps are dropped so one start or stop is not sent twice.
-            if (ClickUtil.isFastDoubleClick()) {
+            if (ClickUtils.isFastDoubleClick) {
                 return
             }
             MobclickAgent.onEvent(context, Constants.UM_KEY_RIGHT_BTN)
@@ -90,13 +90,13 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
 
             // When the remote is null, neither comparison matches, so the click does nothing; only
             // a known true or false state starts or stops recording.
-            if (ScreenAssistantApplication.getScreenRemote()?.isScreening() == true) {
+            if (ScreenAssistantApplication.screenRemote?.isScreening() == true) {
                 ScreenRecorderUtil.stopScreen(this)
-            } else if (ScreenAssistantApplication.getScreenRemote()?.isScreening() == false) {
+            } else if (ScreenAssistantApplication.screenRemote?.isScreening() == false) {
                 ScreenRecorderUtil.startScreen(this)
             }
         } else if (v == requireView().findViewById<LinearLayout>(R.id.lly_floatwindow)) {
-            if (ClickUtil.isFastDoubleClick()) {
+            if (ClickUtils.isFastDoubleClick) {
                 return
             }
             if (FloatWindowUtil.isFloatWindowOpen(context)) {
@@ -192,7 +192,7 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
 
     private fun updateScreenBtn() {
 
-        val screenRemote = ScreenAssistantApplication.getScreenRemote()
+        val screenRemote = ScreenAssistantApplication.screenRemote
         // With no remote yet, the button text and timer keep whatever they last showed.
         if (screenRemote != null) {
             if (screenRemote.isScreening()) {

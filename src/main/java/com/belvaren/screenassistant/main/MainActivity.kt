@@ -170,6 +170,8 @@ class MainActivity : BaseActivity() {
         // setting.
         viewPager!!.currentItem =
             intent.getIntExtra(ActivityJumpUtil.SELECTED_TAB, ActivityJumpUtil.DEFAULT_SELECTED_TAB)
+        // The pager reports no selection when the page is already current (page 0 at start).
+        onPageChangeListener.onPageSelected(viewPager!!.currentItem)
     }
 
     /**
@@ -188,8 +190,8 @@ class MainActivity : BaseActivity() {
         parcel.density = ScreenUtils.getScreenDensityDpi(this)
         parcel.resultIntent = data
         // If the service is not connected, the parcel and the granted result intent are dropped.
-        if (ScreenAssistantApplication.getScreenRemote() != null) {
-            ScreenAssistantApplication.getScreenRemote()?.initScreen(parcel)
+        if (ScreenAssistantApplication.screenRemote != null) {
+            ScreenAssistantApplication.screenRemote?.initScreen(parcel)
         }
     }
 
@@ -201,9 +203,9 @@ class MainActivity : BaseActivity() {
     private fun lackScreenPermission(): Boolean {
         // When the recording service is not connected, this reports no lack, so no capture request
         // is made.
-        return if (ScreenAssistantApplication.getScreenRemote() == null) {
+        return if (ScreenAssistantApplication.screenRemote == null) {
             false
-        } else ScreenAssistantApplication.getScreenRemote()!!.lackPermission()
+        } else ScreenAssistantApplication.screenRemote!!.lackPermission()
 
     }
 

@@ -16,7 +16,7 @@ class ScreenRecorderTickUtil {
          * Uses the Looper of the thread that first touches this companion, so that thread needs
          * one.
          */
-        private val mHandler = Handler(Handler.Callback { msg ->
+        private val mHandler: Handler = Handler(Handler.Callback { msg ->
             if (msg?.what == WHAT_SCREEN_TIME) {
                 for (tickCallBack in tickCallBacks) {
                     tickCallBack?.onTick(getScreenTime())

@@ -19,7 +19,7 @@ import com.belvaren.screenassistant.R
 import com.belvaren.screenassistant.home.HomeFragment
 import com.belvaren.screenassistant.utils.ActivityJumpUtil
 import com.belvaren.screenassistant.utils.AppUtil
-import com.belvaren.screenassistant.utils.ClickUtil
+import com.belvaren.module.base.util.ClickUtils
 import com.belvaren.screenassistant.utils.Constants
 import com.belvaren.screenassistant.utils.FloatWindowPermissionUtil
 import com.belvaren.screenassistant.utils.FloatWindowUtil
@@ -137,7 +137,7 @@ class SettingFragment : Fragment() {
         donateView!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 MobclickAgent.onEvent(context, Constants.UM_KEY_SETTING_REWARD);
-                RouterServices.getIBase()?.startRewardActivity(context!!,getString(R.string.reward_app))
+                RouterServices.iBase?.startRewardActivity(context!!,getString(R.string.reward_app))
             }
         })
 
@@ -157,10 +157,10 @@ class SettingFragment : Fragment() {
         privacyPolicy!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Skipping rapid repeat taps keeps the browser page from opening twice.
-                if (ClickUtil.isFastDoubleClick()){
+                if (ClickUtils.isFastDoubleClick){
                     return
                 }
-                RouterServices.getIBase()?.startBrowserActivity(context!!,
+                RouterServices.iBase?.startBrowserActivity(context!!,
                         getString(R.string.privacy_policy),Constants.PRIVACYPOLICY_URL)
             }
         })

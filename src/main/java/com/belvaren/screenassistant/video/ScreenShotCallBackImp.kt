@@ -20,7 +20,7 @@ class ScreenShotCallBackImp(
     private var context: Context?,
     private var position:Int,
     private var adapter: BaseRecyclerAdapter<ItemParcel>?,
-    private var dataList:LinkedList<ItemParcel>?,
+    private var dataList:LinkedList<out ItemParcel>?,
     private var contentType: String?)
     : IItemCallBack {
     override fun onRename(newName: String): Boolean {

@@ -9,7 +9,7 @@ import java.util.LinkedList
 class ScreenShotContract{
 
     interface IScreenShotModel<T>{
-        fun getScreenShotPics():Observable<LinkedList<T>>
+        fun getScreenShotPics():Observable<LinkedList<T>>?
         /**
          * get data list currently
          */

@@ -25,7 +25,7 @@ class VideoContract{
 
     interface IVideoPresenter<T>{
         fun setView(iVideoView:IVideoView)
-        fun getListData():LinkedList<T>
+        fun getListData():LinkedList<T>?
         fun getData()
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.belvaren.screenassistant.R
 import com.belvaren.screenassistant.utils.ActivityJumpUtil
-import com.belvaren.screenassistant.utils.ClickUtil
+import com.belvaren.module.base.util.ClickUtils
 import com.belvaren.screenassistant.video.ui.adapter.VideoPagerAdapter
 import com.belvaren.screenassistant.video.ui.fragment.ScreenShotListFragment
 import com.belvaren.screenassistant.video.ui.fragment.VideoListFragment
@@ -85,7 +85,7 @@ class VideoFragment : Fragment() {
         tv_right.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Ignores rapid repeated taps.
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtils.isFastDoubleClick) {
                     return
                 }
                 (fragments[0] as VideoListFragment).importVideos()

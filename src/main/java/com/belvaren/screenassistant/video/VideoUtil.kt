@@ -60,15 +60,15 @@ class VideoUtil {
         /**
          * 负责将视频信息存入数据库，文件已经存在，不负责导出到相册
          * @param context Context
-         * @param localVideoMedias MutableList<LocalVideoMedia?>
+         * @param localVideoMedias List<LocalVideoMedia?>
          * @return Observable<List<VideoInfo>> 返回从LocalVideoMedia 变换为 VideoInfo
          */
-        fun addVideos2DB(context: Context, localVideoMedias: MutableList<LocalVideoMedia?>): Observable<List<VideoInfo>> {
+        fun addVideos2DB(context: Context, localVideoMedias: List<LocalVideoMedia?>): Observable<List<VideoInfo>> {
             // This list is created once per call, so every subscription to the returned Observable
             // appends to the same list.
             var videoInfoList: MutableList<VideoInfo> = mutableListOf()
             return Observable.just(localVideoMedias)
-                    .map {
+                    .map<List<VideoInfo>> {
                         for (localVideoMedia: LocalVideoMedia? in it) {
                             // Null entries and files missing on disk are skipped, so the result
                             // can be shorter than the input.

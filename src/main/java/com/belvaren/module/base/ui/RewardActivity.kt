@@ -50,10 +50,10 @@ class RewardActivity : Activity() {
             rewards?.add(rewardEntity)
         }
 
-        RouterServices.getIBase()?.let {
+        RouterServices.iBase?.let {
             // Throws ClassCastException if the registered IBase is not a Base. The URL stays null
             // when there is no IBase or no builder.
-            payServerUrl = (it as Base).getBuilder()?.aliPayServerUrl
+            payServerUrl = (it as Base).builder?.aliPayServerUrl
         }
 
         // Must run before setItemSelected, which dereferences adapter with !!.
@@ -73,7 +73,7 @@ class RewardActivity : Activity() {
             }
         }
         // With no IPay registered, init is skipped and later pay and destroy calls do nothing.
-        RouterServices.getIPay()?.init(builder)
+        RouterServices.iPay?.init(builder)
 
         // Preselects index 1, "168", so defaultReward is set before any click.
         setItemSelected(1)
@@ -125,7 +125,7 @@ class RewardActivity : Activity() {
             rewardSubject?.let {
                 aliPayReqEntity.subject = it
             }
-            RouterServices.getIPay()?.pay(aliPayReqEntity)
+            RouterServices.iPay?.pay(aliPayReqEntity)
         }
     }
 
@@ -163,7 +163,7 @@ class RewardActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        RouterServices.getIPay()?.destroy()
+        RouterServices.iPay?.destroy()
 
     }
 

@@ -39,8 +39,8 @@ class TitleBar : CustomLinearLayout {
     override fun initView() {
         // Height and colour come from the Base builder. This throws if IBase is not a Base or has
         // no builder. titleBarBg is a colour resource id.
-        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (RouterServices.getIBase() as Base).getBuilder()!!.titleBarHeight)
-        setBackgroundColor(ContextCompat.getColor(context, (RouterServices.getIBase() as Base).getBuilder()!!.titleBarBg))
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (RouterServices.iBase as Base).builder!!.titleBarHeight)
+        setBackgroundColor(ContextCompat.getColor(context, (RouterServices.iBase as Base).builder!!.titleBarBg))
 
         iv_left.setOnClickListener {
             // A click does nothing until setCallBack has been called.

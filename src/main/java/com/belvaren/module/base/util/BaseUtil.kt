@@ -68,7 +68,7 @@ class BaseUtil {
          * is absent. Throws if the application instance is not set yet.
          */
         private fun getMeteDataString(key: String): String? {
-            val ctx = BaseModuleApplication.instance!!
+            val ctx = BaseModuleApplication.getInstance()!!
             val pkgName = ctx.packageName
             var info: ApplicationInfo? = null
             try {

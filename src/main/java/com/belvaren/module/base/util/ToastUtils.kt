@@ -10,7 +10,7 @@ class ToastUtils {
         fun show(text : String){
             // Uses the application context, so no activity is needed. The caller needs a Looper
             // thread.
-            Toast.makeText(BaseModuleApplication.instance, text, Toast.LENGTH_LONG).show()
+            Toast.makeText(BaseModuleApplication.getInstance(), text, Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -20,11 +20,6 @@ class ScreenShotListModel : ScreenShotContract.IScreenShotModel<ScreenShotItemPa
         val picFiles: List<File?>? = SDCardUtil.getPicFiles(SDCardUtil.getScreenShotDir())
         if (picFiles != null) {
             return Observable.just(picFiles)
-                    .filter {
-                        // An empty folder emits nothing, so the previously cached list is left
-                        // unchanged.
-                        !it.isEmpty()
-                    }
                     .map {
                         // The list is cleared and refilled in place so getListData keeps returning
                         // the same instance. With no subscribeOn, this runs on the subscribing

@@ -20,7 +20,7 @@ class ScreenShotListFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
         // The view is built in code rather than inflated, and the container is unused. Its own
         // onCreate waits for onViewCreated.
-        screenShotListView = ScreenShotListView(context)
+        screenShotListView = ScreenShotListView(requireContext())
         return screenShotListView
     }
 

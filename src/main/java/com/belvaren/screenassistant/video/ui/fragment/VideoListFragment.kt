@@ -31,9 +31,9 @@ class VideoListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        videoListView = VideoListView(context)
+        videoListView = VideoListView(requireContext())
         // The view receives a reference to this fragment before the fragment returns it.
-        videoListView!!.setFragment(this)
+        videoListView!!.fragment = this
         return videoListView
     }
 
@@ -82,9 +82,9 @@ class VideoListFragment : Fragment() {
                 val videoEdit: IVideoEdit? = AppJoint.service(IVideoEdit::class.java)
                 // The extra key comes from the IVideoEdit service found through AppJoint. With no
                 // data or an empty path, nothing is inserted.
-                if (data != null && !TextUtils.isEmpty(data.getStringExtra(videoEdit?.intentExtraStr))) {
+                if (data != null && !TextUtils.isEmpty(data.getStringExtra(videoEdit?.getIntentExtraStr()))) {
                     val parcel = ScreenInfoParcel()
-                    parcel.savePath = data.getStringExtra(videoEdit?.intentExtraStr)
+                    parcel.savePath = data.getStringExtra(videoEdit?.getIntentExtraStr())!!
                     // Width and height are taken from the current screen size, not from the
                     // returned video.
                     parcel.width = ScreenUtils.getScreenWidth(context)

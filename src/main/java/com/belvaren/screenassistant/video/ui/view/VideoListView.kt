@@ -126,10 +126,10 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
      * videoListAdapter!! throw otherwise.
      */
     override fun onCreate() {
-        screenClient = ScreenAssistantApplication.getInstance()!!.getScreenClient()
+        screenClient = ScreenAssistantApplication.instance!!.screenClient
         // From this point onStoppedScreen hands each finished recording to insertItem.
-        screenClient!!.setCallBack(this)
-        RouterServices.getIPictureSelector()?.init(fragment!!)
+        screenClient!!.callBack = this
+        RouterServices.iPictureSelector?.init(fragment!!)
         iVideoPresenter = VideoListPresenter(VideoListModel())
         // The view is set before getData so that results can reach this view.
         iVideoPresenter!!.setView(this)
@@ -155,8 +155,8 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
     }
 
     fun importVideos() {
-        RouterServices.getIPictureSelector()?.importVideos(object : IMediaResultCallBack {
-            override fun onResult(list: MutableList<LocalVideoMedia>?) {
+        RouterServices.iPictureSelector?.importVideos(object : IMediaResultCallBack {
+            override fun onResult(list: List<LocalVideoMedia>?) {
                 // A null result returns before beginRefresh, so the header is never opened for it.
                 if (list == null) {
                     return
@@ -182,7 +182,7 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
             }
 
             override fun onCancel() {
-                com.belvaren.module.base.util.LoggerUtil.i("onCancel")
+                LoggerUtil.i("onCancel")
             }
         })
     }
@@ -193,7 +193,7 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
             return
         }
         pullRefresh?.beginRefresh()
-        VideoUtil.addVideo2DB(context, parcel?.savePath)
+        VideoUtil.addVideo2DB(context, parcel.savePath)
                 ?.subscribe(object : Observer<VideoInfo> {
                     override fun onComplete() {
                     }

@@ -1,0 +1,3 @@
+package com.belvaren.screenassistant.screen.model;
+
+parcelable ScreenInfoParcel;

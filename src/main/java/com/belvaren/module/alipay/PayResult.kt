@@ -1,0 +1,14 @@
+package com.belvaren.module.alipay
+
+/**
+ * The fields of the map PayTask.payV2 returns; a missing key reads as "".
+ */
+class PayResult(rawResult: Map<String, String>?) {
+    val resultStatus: String = rawResult?.get("resultStatus") ?: ""
+    val result: String = rawResult?.get("result") ?: ""
+    val memo: String = rawResult?.get("memo") ?: ""
+
+    override fun toString(): String {
+        return "resultStatus={$resultStatus};memo={$memo};result={$result}"
+    }
+}
