@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.ViewPager
 
 import com.belvaren.module.base.util.DialogUtil
@@ -88,7 +89,18 @@ class MainActivity : BaseActivity() {
 
     }
 
+    // On a fresh start the service connects only after the first resume, so the check is repeated
+    // until it has connected, while this screen stays resumed.
+    private val recheckScreenPermission = Runnable {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) checkScreenPermission()
+    }
+
     private fun checkScreenPermission(){
+        if (ScreenAssistantApplication.screenRemote == null) {
+            viewPager?.removeCallbacks(recheckScreenPermission)
+            viewPager?.postDelayed(recheckScreenPermission, 100)
+            return
+        }
         // 没有动态权限
         if (lackScreenPermission()) {
             try{
