@@ -3,12 +3,12 @@ package com.belvaren.screenassistant.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
- * Pull-to-refresh frame without a header: its single child is the content.
+ * Pull-to-refresh frame with the library's classic header (a frame without a header ignores touches): its single child is the content.
  */
-public class PullToRefresh extends PtrFrameLayout {
+public class PullToRefresh extends PtrClassicFrameLayout {
 
     public PullToRefresh(Context context) {
         super(context);
