@@ -17,8 +17,6 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Process
-import com.belvaren.module.base.util.ClickUtils
-import com.belvaren.screenassistant.dao.DaoManager
 import com.belvaren.screenassistant.floatingWindow.service.FloatWindowService
 import com.belvaren.screenassistant.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -61,16 +59,8 @@ object CaptureHost {
         }
     }
 
-    /**
-     * A fresh process, as on a device: Robolectric keeps statics from earlier tests (the fast-tap
-     * clock, the database opened in an earlier test's folder).
-     */
+    /** A fresh process, as on a device: no float window service left from an earlier test. */
     fun freshProcess() {
-        fun reset(cls: Class<*>, field: String, owner: Any?, value: Any?) =
-                cls.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
-        reset(ClickUtils::class.java, "lastClickTime", null, 0L)
-        reset(DaoManager::class.java, "helper", DaoManager.getInstance(), null)
-        DaoManager.getInstance().init(app)
         floatService = null
     }
 

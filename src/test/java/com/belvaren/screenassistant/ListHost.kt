@@ -9,42 +9,20 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.FileProvider
-import com.belvaren.screenassistant.dao.DBOperator
 import com.belvaren.screenassistant.main.MainActivity
 import com.belvaren.screenassistant.utils.SDCardUtil
 import com.belvaren.screenassistant.widget.PullToRefresh
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
-/**
- * Host part: on a device time passes while an animation re-posts itself frame by frame (the refresh
- * header's Scroller); Robolectric's paused clock stands still, so such an animation never ends and every
- * idle of the main looper spins. Each read of the animation clock lets one millisecond pass.
- */
-@Implements(AnimationUtils::class)
-class HostAnimationClock {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun currentAnimationTimeMillis(): Long {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
-            return SystemClock.uptimeMillis()
-        }
-    }
-}
 
 /** Shared steps of the list tests: the start, waiting for background work, rows, dialogs, and the host's media files. */
 abstract class ListHost {
@@ -53,12 +31,6 @@ abstract class ListHost {
      * database singleton would hold the last test's rows and FileProvider its cached folders. A device's
      * process starts with neither.
      */
-    @Before
-    fun freshProcess() {
-        DBOperator.getInstance().videoScheme.run { queryAllByDesc().forEach(::delete) }
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** Idles the main looper until cond holds (background Rx threads), at most 5 s. */

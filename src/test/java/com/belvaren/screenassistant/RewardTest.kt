@@ -10,7 +10,7 @@ import com.belvaren.screenassistant.SettingPage.idle
 import com.belvaren.screenassistant.SettingPage.openSetting
 import com.belvaren.screenassistant.SettingPage.row
 import com.belvaren.screenassistant.SettingPage.toast
-import com.belvaren.screenassistant.SettingPage.waitFor
+import com.belvaren.screenassistant.CaptureHost.waitFor
 import com.belvaren.screenassistant.utils.Constants
 import com.belvaren.stubs.orderserver.OrderServer
 import org.junit.After

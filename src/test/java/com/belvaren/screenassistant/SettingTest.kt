@@ -14,12 +14,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.belvaren.module.base.browser.BrowserActivity
-import com.belvaren.module.base.util.ClickUtils
 import com.belvaren.screenassistant.SettingPage.idle
 import com.belvaren.screenassistant.SettingPage.openSetting
 import com.belvaren.screenassistant.SettingPage.row
 import com.belvaren.screenassistant.SettingPage.toast
-import com.belvaren.screenassistant.SettingPage.waitFor
+import com.belvaren.screenassistant.CaptureHost.waitFor
 import com.belvaren.screenassistant.help.HelpActivity
 import com.belvaren.screenassistant.main.MainActivity
 import com.belvaren.screenassistant.share.QQShareContent
@@ -48,22 +47,10 @@ import java.time.Duration
 internal object SettingPage {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until cond holds, for at most about 5 s (background threads answer meanwhile). */
-    fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(500) {
-            idle()
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     /**
      * The start (MainActivity) a second on, with the capture-permission request it makes at start taken off the queue.
-     * Robolectric keeps statics between tests: the double-tap guard's last tap is set back as in a new process.
      */
     fun start(): MainActivity {
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         while (shadowOf(activity).nextStartedActivity != null) Unit
