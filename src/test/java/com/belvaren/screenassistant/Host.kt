@@ -7,7 +7,6 @@ import androidx.core.content.FileProvider
 import com.belvaren.module.base.util.ClickUtils
 import com.belvaren.screenassistant.dao.DaoManager
 import com.belvaren.screenassistant.screen.service.ScreenService
-import com.tencent.bugly.crashreport.CrashReport
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -22,8 +21,8 @@ import java.time.Duration
 /**
  * The host's part that Android plays on a device, played here for Robolectric (registered in
  * robolectric.properties): before the application's onCreate goes on, the process gets the package
- * as its name (a live process whose /proc cmdline is the package name lends its pid),
- * bindService is answered with ScreenService's own binder, and Bugly's reports go to this machine.
+ * as its name (a live process whose /proc cmdline is the package name lends its pid)
+ * and bindService is answered with ScreenService's own binder.
  * Each test is a new process: the statics that Robolectric keeps from earlier tests start afresh.
  */
 @Implements(Application::class)
@@ -37,7 +36,6 @@ class HostShadowApplication : ShadowApplication() {
         fresh(ClickUtils::class.java, "lastClickTime", null, 0L)
         fresh(DaoManager::class.java, "helper", DaoManager.getInstance(), null)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        CrashReport.setServerUrl("http://127.0.0.1:9/rqd/async")
         ShadowProcess.setPid(mainProcess.pid().toInt())
         val intent = Intent(app, ScreenService::class.java)
         val service = Robolectric.buildService(ScreenService::class.java, intent).create().get()

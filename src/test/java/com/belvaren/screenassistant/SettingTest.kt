@@ -25,7 +25,6 @@ import com.belvaren.screenassistant.share.QQShareContent
 import com.belvaren.screenassistant.share.QQSharedManager
 import com.belvaren.screenassistant.utils.Constants
 import com.tencent.bugly.beta.Beta
-import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.junit.Assert.assertEquals
@@ -125,9 +124,7 @@ class SettingTest {
         assertEquals(market.action, started.action)
         assertEquals(market.data, started.data)
 
-        // Bugly's manual check, not silent, announces itself with its "checking" toast. Its request goes to
-        // 127.0.0.1 (Bugly's own setting for a private server), where nothing answers.
-        CrashReport.setServerUrl("http://127.0.0.1:9/rqd/async")
+        // Bugly's manual check, not silent, announces itself with its "checking" toast.
         assertNotNull(Beta.strToastCheckingUpgrade)
         a.row(R.string.setting_check_versionupdate).performClick()
         waitFor("Bugly's checking toast") { toast() == Beta.strToastCheckingUpgrade }
