@@ -1,15 +1,17 @@
 // Stand-in for the QQ open SDK's Tencent client (com.tencent.tauth), which is not served by the Maven registry.
-// There is no QQ client to hand a share to, so each share checks its parameters and reports to the listener,
-// through onError, that QQ is not installed.
+// A share checks its parameters and whether the QQ app is installed; when it is, the share is handed to QQ with an
+// intent carrying the parameters and reported complete, else the listener is told through onError.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class Tencent {
     private static final int ERROR_QQ_NOT_INSTALLED = -6;
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private final String appId;
 
@@ -22,14 +24,14 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        share(params, listener);
+        share(activity, params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share(params, listener);
+        share(activity, params, listener);
     }
 
-    private void share(Bundle params, IUiListener listener) {
+    private void share(Activity activity, Bundle params, IUiListener listener) {
         if (listener == null) {
             return;
         }
@@ -37,10 +39,17 @@ public class Tencent {
             listener.onError(new UiError(-1, "empty share parameters", "appId=" + appId));
             return;
         }
-        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", "appId=" + appId));
+        try {
+            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", "appId=" + appId));
+            return;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(QQ_PACKAGE).putExtra("appId", appId).putExtras(params));
+        listener.onComplete(null);
     }
 
-    /** Shares never start a QQ activity here, so no result is ever the SDK's. */
+    /** Shares report their outcome when they are handed to QQ, so no activity result is ever the SDK's. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }

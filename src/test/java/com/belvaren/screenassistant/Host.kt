@@ -1,6 +1,7 @@
 package com.belvaren.screenassistant
 
 import android.app.Application
+import android.compat.Compatibility
 import android.content.ComponentName
 import android.content.Intent
 import androidx.core.content.FileProvider
@@ -8,10 +9,12 @@ import com.belvaren.module.base.util.ClickUtils
 import com.belvaren.screenassistant.dao.DaoManager
 import com.belvaren.screenassistant.screen.service.ScreenService
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowCompatibility
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowSystemClock
 import android.os.SystemClock
@@ -66,5 +69,24 @@ class HostAnimationClock {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1))
             return SystemClock.uptimeMillis()
         }
+    }
+}
+
+/**
+ * A device enables the rule that a media projection needs a callback before its virtual display
+ * (MediaProjection.MEDIA_PROJECTION_REQUIRES_CALLBACK) only from target SDK 34, where Robolectric
+ * enables it for every target.
+ */
+@Implements(value = Compatibility::class, isInAndroidSdk = false)
+class HostCompatibility {
+    companion object {
+        private val robolectric = ShadowCompatibility::class.java
+                .getDeclaredMethod("isChangeEnabled", Long::class.java).apply { isAccessible = true }
+
+        @JvmStatic
+        @Implementation
+        fun isChangeEnabled(changeId: Long): Boolean =
+            if (changeId == 269849258L) RuntimeEnvironment.getApplication().applicationInfo.targetSdkVersion >= 34
+            else robolectric.invoke(null, changeId) as Boolean
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -41,6 +42,7 @@ class ScreenShotListTest : ListHost() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: images decoded as on a device
     fun screenshotRowsNewestFirstRenameDeleteShareAndPreview() {
         shot("older.png", 1_600_000_000_000)
         val newer = shot("newer.png", 1_700_000_000_000)
@@ -92,7 +94,7 @@ class ScreenShotListTest : ListHost() {
     }
 
     @Test
-    fun homeHelpIconAndSettingIntroOpenTheHelpScreen() {
+    fun homeHelpIconOpensTheHelpScreen() {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val sa = shadowOf(a)
@@ -100,19 +102,7 @@ class ScreenShotListTest : ListHost() {
         a.findViewById<View>(R.id.iv_help).performClick()
         val fromHome = sa.nextStartedActivity
         assertEquals(HelpActivity::class.java.name, fromHome.component!!.className)
-
-        a.findViewById<View>(R.id.rly_tab_setting).performClick()
-        idle()
-        var intro: View = a.window.decorView.findIntro(a.getString(R.string.setting_intro))
-        while (!intro.hasOnClickListeners()) intro = intro.parent as View
-        intro.performClick()
-        assertEquals(HelpActivity::class.java.name, sa.nextStartedActivity.component!!.className)
-
         val help = Robolectric.buildActivity(HelpActivity::class.java, fromHome).setup().get()
         assertEquals(a.getString(R.string.help_content), help.findViewById<TextView>(R.id.tv_help).text.toString())
     }
-
-    private fun View.findIntro(title: String): View =
-        if (this is TextView && text.toString() == title) this
-        else (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).findIntro(title) }.getOrNull() } }
 }

@@ -21,8 +21,6 @@ import com.belvaren.screenassistant.SettingPage.toast
 import com.belvaren.screenassistant.CaptureHost.waitFor
 import com.belvaren.screenassistant.help.HelpActivity
 import com.belvaren.screenassistant.main.MainActivity
-import com.belvaren.screenassistant.share.QQShareContent
-import com.belvaren.screenassistant.share.QQSharedManager
 import com.belvaren.screenassistant.utils.Constants
 import com.tencent.bugly.beta.Beta
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -131,7 +129,7 @@ class SettingTest {
     }
 
     @Test
-    fun inviteDialogSendsWebPageToWeChatSessionAndTimelineAndBuildsQqAndQzoneBundles() {
+    fun inviteDialogSendsWebPageToWeChatSessionAndTimelineAndToQqAndQzone() {
         val a = openSetting()
         // The host's part: WeChat is installed, signed with the certificate the served SDK checks for.
         val cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
@@ -161,19 +159,17 @@ class SettingTest {
             assertEquals(Constants.LP_MAIN_PAGE, (req.message.mediaObject as WXWebpageObject).webpageUrl)
         }
 
-        val field = QQSharedManager::class.java.getDeclaredField("qqshareContent").apply { isAccessible = true }
+        // QQ is installed too: the invite hands the page to it, for a QQ chat or for Qzone.
+        shadowOf(a.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         for ((which, qzone) in listOf(2 to false, 3 to true)) {
             pick(which)
-            val content = field.get(QQSharedManager.getInstance(a)) as QQShareContent
-            assertEquals(qzone, content.isQzone)
-            val bundle = content.shareBundle(qzone)
-            assertEquals(title, bundle.getString("title"))
-            assertEquals(summary, bundle.getString("summary"))
-            assertEquals(Constants.LP_MAIN_PAGE, bundle.getString("targetUrl"))
-            assertEquals(if (qzone) 0 else 2, bundle.getInt("cflag"))
-            assertEquals(qzone, bundle.get("imageUrl") is ArrayList<*>)
-            // The QQ stand-in has no QQ to hand the share to and reports an error.
-            assertEquals(a.getString(R.string.errcode_failed), toast())
+            val sent = shadowOf(a.application).nextStartedActivity.extras!!
+            assertEquals(title, sent.getString("title"))
+            assertEquals(summary, sent.getString("summary"))
+            assertEquals(Constants.LP_MAIN_PAGE, sent.getString("targetUrl"))
+            assertEquals(if (qzone) 0 else 2, sent.getInt("cflag"))
+            assertEquals(qzone, sent.get("imageUrl") is ArrayList<*>)
+            assertEquals(a.getString(R.string.errcode_success), toast())
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.belvaren.screenassistant.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The start: the manifest's application and launcher activity, drawn into target/start.png. */
@@ -27,6 +29,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(ScreenAssistantApplication.screenRemote)
         assertEquals(3, activity.findViewById<ViewPager>(R.id.view_pager)!!.adapter!!.count)
+        assertNull("a toast at the start", ShadowToast.getTextOfLatestToast())
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -3,8 +3,13 @@ package com.belvaren.screenassistant
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvaren.screenassistant.dao.DBOperator
 import com.belvaren.screenassistant.dao.VideoInfo
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
@@ -31,7 +37,7 @@ import java.util.Date
 
 /** Jobs 6 and 7: the Video page's list, its row actions, the editor's result and the import. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp", shadows = [HostAnimationClock::class])
+@Config(qualifiers = "w360dp-h800dp", shadows = [HostAnimationClock::class])
 class VideoListTest : ListHost() {
     private val db get() = DBOperator.getInstance().videoScheme
 
@@ -40,7 +46,7 @@ class VideoListTest : ListHost() {
         val f = hostVideo(name, 1572864)
         return VideoInfo().apply {
             title = name; filePath = f.path; fileSize = f.length(); this.dateAdded = dateAdded
-            duration = 65400; width = 1280; height = 720
+            duration = 59700; width = 1280; height = 720
             db.insert(this)
         }
     }
@@ -56,6 +62,8 @@ class VideoListTest : ListHost() {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     fun rowsNewestFirstWithFieldsAndPullReloads() {
         val a = startOnVideoTab()
         val rv = list(a)
@@ -69,9 +77,19 @@ class VideoListTest : ListHost() {
         assertEquals(listOf("new", "old"), rv.names())
         val row = rv.row(0)
         assertEquals("Saved: " + SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(1_700_000_000_000)), row.text(R.id.tv_time))
-        assertEquals("Duration: 01:05", row.text(R.id.tv_duration))
+        assertEquals("Duration: 01:00", row.text(R.id.tv_duration))
         assertEquals("1.50M", row.text(R.id.tv_size))
         assertEquals("1280x720", row.text(R.id.tv_resolution))
+        // At 320dp every field and the three word buttons show whole, the size on one line.
+        val parts = listOf(R.id.tv_name, R.id.tv_time, R.id.tv_duration, R.id.tv_resolution, R.id.tv_size,
+                R.id.tv_edit, R.id.iv_rename, R.id.iv_share, R.id.iv_delete).map { row.findViewById<View>(it) }
+        fun whole(v: View) = Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height } &&
+                v.width >= ((v as? ImageView)?.drawable?.intrinsicWidth ?: 1)
+        val screen = a.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
+        // Drawn frame by frame, as a device does, the pager scrolls the Video page in.
+        waitUntil("every field and button shown whole") { screen.draw(frame); parts.all(::whole) }
+        assertEquals(1, row.findViewById<TextView>(R.id.tv_size).lineCount)
     }
 
     @Test
@@ -102,24 +120,23 @@ class VideoListTest : ListHost() {
 
         rv.row(0).findViewById<View>(R.id.iv_rename).performClick()
         idle()
-        for ((input, toast) in listOf("" to R.string.rename_name_empty, "bad:name" to R.string.name_invalid, "other" to R.string.name_exist)) {
+        for ((input, toast) in listOf("" to R.string.rename_name_empty, "bad:name" to R.string.name_invalid)) {
             ShadowToast.reset()
             confirmDialog(input)
             assertEquals(a.getString(toast), ShadowToast.getTextOfLatestToast())
-            assertTrue(File(clip.filePath!!).exists())
         }
+        // Only the title changes; the file keeps its path.
         confirmDialog("trip")
-        val trip = File(SDCardUtil.getVideoDir(), "trip.mp4")
-        assertTrue(trip.exists() && !File(clip.filePath!!).exists())
+        assertTrue(File(clip.filePath!!).exists())
         assertEquals(listOf("trip", "other", "gone"), rv.names())
-        assertEquals(listOf("trip.mp4" to trip.path), db.queryAllByDesc().take(1).map { it.title to it.filePath })
+        assertEquals(listOf("trip" to clip.filePath), db.queryAllByDesc().take(1).map { it.title to it.filePath })
 
         rv.row(1).findViewById<View>(R.id.iv_delete).performClick()
         idle()
         confirmDialog()
         assertFalse(File(other.filePath!!).exists())
         assertEquals(listOf("trip", "gone"), rv.names())
-        assertEquals(listOf("trip.mp4", "gone.mp4"), db.queryAllByDesc().map { it.title })
+        assertEquals(listOf("trip", "gone.mp4"), db.queryAllByDesc().map { it.title })
 
         // A file removed behind the app's back: after a pull its row answers every action but delete with "not found".
         File(gone.filePath!!).delete()
@@ -133,7 +150,7 @@ class VideoListTest : ListHost() {
         idle()
         confirmDialog()
         assertEquals(listOf("trip"), rv.names())
-        assertEquals(listOf("trip.mp4"), db.queryAllByDesc().map { it.title })
+        assertEquals(listOf("trip"), db.queryAllByDesc().map { it.title })
     }
 
     @Test

@@ -44,8 +44,7 @@ class AliPay : IPay {
             val url = payServerUrl + "money=" + URLEncoder.encode(aliPayReqEntity.money, "UTF-8") + "&" +
                 "body=" + URLEncoder.encode(aliPayReqEntity.body, "UTF-8") + "&" +
                 "subject=" + URLEncoder.encode(aliPayReqEntity.subject, "UTF-8")
-            // An unreachable order server leaves orderInfo null, which PayTask answers as a failed payment.
-            val orderInfo = try { NetUtils.readDataStr(url) } catch (e: Exception) { null }
+            val orderInfo = NetUtils.readDataStr(url)
             val entity = AliPayEntity()
             entity.orderInfo = orderInfo
             startAliPay(entity)

@@ -6,9 +6,4 @@ package com.belvaren.module.alipay
 class PayResult(rawResult: Map<String, String>?) {
     val resultStatus: String = rawResult?.get("resultStatus") ?: ""
     val result: String = rawResult?.get("result") ?: ""
-    val memo: String = rawResult?.get("memo") ?: ""
-
-    override fun toString(): String {
-        return "resultStatus={$resultStatus};memo={$memo};result={$result}"
-    }
 }

@@ -6,8 +6,6 @@ import android.hardware.display.VirtualDisplay
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
-import android.os.Handler
-import android.os.Looper
 import android.os.RemoteException
 
 import com.belvaren.screenassistant.screen.model.ScreenInfoParcel
@@ -180,8 +178,6 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
                     Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             mediaProjection = mediaProjectionManager.getMediaProjection(
                     parcel!!.resultCode, parcel!!.resultIntent)
-            // From Android 14 (target 34) a virtual display may only be created once a callback is registered.
-            mediaProjection?.registerCallback(object : MediaProjection.Callback() {}, Handler(Looper.getMainLooper()))
         } catch (e: Exception) {
             e.printStackTrace()
         }

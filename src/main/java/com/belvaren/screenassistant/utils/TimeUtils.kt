@@ -22,11 +22,11 @@ class TimeUtils{
          */
         fun timeParse(duration: Long): String {
             var time = ""
-            // duration is in milliseconds. For 125400 the minute is 2 and the seconds round from
-            // 5.4 to 5, giving "02:05". Minutes are not capped at 59.
-            val minute = duration / 60000
-            val seconds = duration % 60000
-            val second = Math.round(seconds.toFloat() / 1000).toLong()
+            // duration is in milliseconds, rounded to whole seconds before the minutes are split
+            // off: 125400 gives "02:05" and 59700 gives "01:00". Minutes are not capped at 59.
+            val seconds = Math.round(duration / 1000.0)
+            val minute = seconds / 60
+            val second = seconds % 60
             if (minute < 10) {
                 time += "0"
             }

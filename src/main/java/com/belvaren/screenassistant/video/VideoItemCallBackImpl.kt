@@ -24,12 +24,10 @@ class VideoItemCallBackImpl(
     var contentType: String?)
     : IItemCallBack {
     override fun onRename(newName: String): Boolean {
-        // The file is renamed (an existing name is refused), then the database row is updated to
+        // Only the title changes here; filePath is left as is. The database row is then updated to
         // match.
-        val f = FileUtils.rename(context,File(itemParcel!!.filePath),newName)
-        if(f != null){
-            itemParcel!!.title = f.name
-            itemParcel!!.filePath = f.path
+        if(FileUtils.checkRename(context,File(itemParcel!!.filePath),newName)){
+            itemParcel!!.title = newName
             VideoUtil.updateFromDB(context,itemParcel)
             adapter!!.notifyItemChanged(position)
             return true
