@@ -20,8 +20,10 @@ class MediaUtil {
         fun getVideoDuration(videoFilePath: String): Long {
             val mmr = MediaMetadataRetriever()
             mmr.setDataSource(videoFilePath)
-            // The duration is in milliseconds, stored as a decimal string.
-            return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            // The duration is in milliseconds, stored as a decimal string; a file without one gives 0.
+            val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+            mmr.release()
+            return duration
         }
 
         val contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI

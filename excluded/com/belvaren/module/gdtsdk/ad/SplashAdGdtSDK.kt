@@ -111,8 +111,7 @@ class SplashAdGdtSDK : ISplashAd, SplashADListener {
         if (iGdtAdCallBack != null) {
             iGdtAdCallBack!!.onADDismissed()
         }
-        // Setting canJump first means next() always jumps here, even if the splash is paused.
-        canJump = true
+        // While the splash is paused, next() only arms the latch and onResume jumps.
         next()
     }
 
@@ -120,7 +119,6 @@ class SplashAdGdtSDK : ISplashAd, SplashADListener {
         if (iGdtAdCallBack != null) {
             iGdtAdCallBack!!.onNoAD(error.errorCode, error.errorMsg)
         }
-        canJump = true
         next()
     }
 

@@ -39,7 +39,7 @@ class ItemCallBackImp(private val context: Context, private val itemParcel: Item
             // Remove from dataList before notifying, so the adapter sees the new size.
             dataList.removeAt(position)
             adapter.notifyItemRemoved(position)
-            adapter.notifyItemChanged(position, dataList.size - position)
+            adapter.notifyItemRangeChanged(position, dataList.size - position)
             return true
         }
         return false

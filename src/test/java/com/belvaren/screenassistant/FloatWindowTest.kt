@@ -102,6 +102,16 @@ class FloatWindowTest {
         assertTrue(ShadowToast.showedToast(a.getString(R.string.setting_floatwindow_opened_toast)))
     }
 
+    @Test
+    fun settingSwitchOpensTheWindowAfterTheScreenIsRecreated() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val a = startMain().recreate().get() // a configuration change; the pager keeps its restored pages
+        idle()
+        click(settingSwitch(a))
+        assertEquals(R.drawable.iv_open, shadowOf(settingSwitch(a).drawable).createdFromResId)
+        assertEquals(1, window<FloatWindowCircleView>().size)
+    }
+
     private fun openWindow(): ActivityController<MainActivity> {
         ShadowSettings.setCanDrawOverlays(true)
         val ctl = startMain()

@@ -32,6 +32,11 @@ class PlayerTest {
         assertFalse(controller.get().isFinishing)
         assertFalse(player.playWhenReady)
         assertEquals(uri, player.currentMediaItem!!.playbackProperties!!.uri)
+        // A new link sent to the running player is played in place of the first.
+        val next = Uri.fromFile(File(a.cacheDir, "next.mp4").apply { writeBytes(ByteArray(64)) })
+        controller.pause().newIntent(Intent(intent).setData(next)).resume()
+        val now = controller.get().findViewById<PlayerView>(R.id.player_view).player!!
+        assertEquals(next, now.currentMediaItem!!.playbackProperties!!.uri)
         controller.pause().stop().destroy()
 
         // Without a Uri the screen finishes in onCreate (the system then starts it no further).

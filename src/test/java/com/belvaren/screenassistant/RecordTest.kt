@@ -18,6 +18,7 @@ import com.belvaren.screenassistant.utils.ActivityJumpUtil
 import com.belvaren.screenassistant.utils.SDCardUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +43,9 @@ class RecordTest {
         assertTrue(remote.lackPermission())
         answerCapture(ctl.get(), Activity.RESULT_CANCELED)
         assertTrue(remote.lackPermission())
-        // Still lacking: the next resume asks again, and this time the grant arrives.
+        // Back from the refusal the screen does not ask at once; a later resume asks, and this time the grant arrives.
+        ctl.pause().resume()
+        assertNull(shadowOf(ctl.get()).nextStartedActivityForResult)
         ctl.pause().resume()
         answerCapture(ctl.get(), Activity.RESULT_OK)
         assertFalse(remote.lackPermission())

@@ -13,7 +13,9 @@ import com.belvaren.screenassistant.help.HelpActivity
 import com.belvaren.screenassistant.main.MainActivity
 import com.belvaren.screenassistant.screenshot.ScreenShotPreviewActivity
 import com.belvaren.screenassistant.utils.SDCardUtil
+import com.belvaren.screenassistant.video.model.ScreenShotItemParcel
 import com.belvaren.screenassistant.video.ui.view.ScreenShotListView
+import com.belvaren.screenassistant.widget.BaseRecyclerAdapter
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,17 +43,22 @@ class ScreenShotListTest : ListHost() {
         return f
     }
 
+    /** The Screenshots tab as the user taps it. */
+    private fun openScreenshots(a: MainActivity): ScreenShotListView {
+        val tabs = a.findViewById<TabLayout>(R.id.tb_screenassistant)
+        ((tabs.getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
+        idle()
+        return a.window.decorView.find()
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: images decoded as on a device
     fun screenshotRowsNewestFirstRenameDeleteShareAndPreview() {
         shot("older.png", 1_600_000_000_000)
         val newer = shot("newer.png", 1_700_000_000_000)
         val a = startOnVideoTab()
-        val tabs = a.findViewById<TabLayout>(R.id.tb_screenassistant)
-        ((tabs.getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
-        idle()
+        val page = openScreenshots(a)
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_right).visibility)
-        val page = a.window.decorView.find<ScreenShotListView>()
         val rv = page.findViewById<RecyclerView>(R.id.fv_list)
         waitUntil("screenshot rows") { rv.adapter!!.itemCount == 2 && rv.findViewHolderForAdapterPosition(1) != null }
         assertEquals(listOf("newer", "older"), rv.names())
@@ -91,6 +98,16 @@ class ScreenShotListTest : ListHost() {
         val preview = Robolectric.buildActivity(ScreenShotPreviewActivity::class.java, open).setup().get()
         val shown = preview.findViewById<ImageView>(R.id.iv_preview).drawable as BitmapDrawable
         assertEquals(90 to 160, shown.bitmap.width to shown.bitmap.height)
+    }
+
+    @Test
+    fun screenshotsSharingTimesAllListNewestFirst() {
+        // Screenshots copied in together: 64 files, three of them at a time share a modified time.
+        repeat(64) { shot("s$it.png", 1_700_000_000_000 + it % 3 * 1000L) }
+        val rv = openScreenshots(startOnVideoTab()).findViewById<RecyclerView>(R.id.fv_list)
+        waitUntil("64 rows") { rv.adapter!!.itemCount == 64 }
+        val times = (rv.adapter as BaseRecyclerAdapter<*>).data.map { (it as ScreenShotItemParcel).dateAdded }
+        assertEquals(times.sortedDescending(), times)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.belvaren.screenassistant.dao.VideoInfo
 import com.belvaren.screenassistant.main.MainActivity
 import com.belvaren.screenassistant.utils.SDCardUtil
 import com.belvaren.screenassistant.video.ui.view.VideoListView
+import com.belvaren.screenassistant.widget.PullToRefresh
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.zhaoss.weixinrecorded.activity.EditVideoActivity
@@ -174,6 +175,15 @@ class VideoListTest : ListHost() {
         waitUntil("the edited row") { rv.adapter!!.itemCount == 2 }
         assertEquals(File(edited).nameWithoutExtension, rv.names()[0])
         assertEquals(listOf(edited, clip.filePath), db.queryAllByDesc().map { it.filePath })
+
+        // An edited file the retriever cannot read: no row, the refresh ends and the user is told.
+        rv.row(1).findViewById<View>(R.id.tv_edit).performClick()
+        val again = shadowOf(a).nextStartedActivityForResult
+        val unreadable = File(SDCardUtil.getVideoDir(), "unreadable.mp4").apply { writeBytes(ByteArray(16)) }
+        shadowOf(a).receiveResult(again.intent, Activity.RESULT_OK, Intent().putExtra("intent_path", unreadable.path))
+        waitUntil("the failure toast") { ShadowToast.getTextOfLatestToast() == a.getString(R.string.video_save_failed) }
+        assertFalse(page(a).find<PullToRefresh>().isRefreshing)
+        assertEquals(2, rv.adapter!!.itemCount)
     }
 
     @Test

@@ -67,5 +67,6 @@ class AliPay : IPay {
 
     override fun destroy() {
         mHandler.removeMessages(SDK_PAY_FLAG)
+        iPayCallBack = null
     }
 }

@@ -47,7 +47,9 @@ class ExoPlayerActivity : AppCompatActivity(), PlaybackPreparer {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Clearing the player and media source here lets the next onResume build both again.
+        // The new intent is stored first, so initData reads its link. Clearing the player and media
+        // source here lets the next onResume build both again.
+        setIntent(intent)
         releasePlayer()
         initData()
     }

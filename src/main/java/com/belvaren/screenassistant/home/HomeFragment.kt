@@ -159,20 +159,20 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
     }
 
     override fun onTickStart() {
-        requireView().findViewById<LinearLayout>(R.id.lly_portrait_time).visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.lly_portrait_time)?.visibility = View.VISIBLE
     }
 
     override fun onTick(time: String) {
 
-        requireView().findViewById<LinearLayout>(R.id.lly_portrait_time).findViewById<TextView>(R.id.tv_portrait_time).text = time
+        view?.findViewById<LinearLayout>(R.id.lly_portrait_time)?.findViewById<TextView>(R.id.tv_portrait_time)?.text = time
     }
 
     override fun onTickEnd() {
 
-        requireView().findViewById<LinearLayout>(R.id.lly_portrait_time).visibility = View.INVISIBLE
+        view?.findViewById<LinearLayout>(R.id.lly_portrait_time)?.visibility = View.INVISIBLE
         // Besides hiding the timer, resets its text so the next recording does not start from the
         // old value.
-        requireView().findViewById<LinearLayout>(R.id.lly_portrait_time).findViewById<TextView>(R.id.tv_portrait_time).text = getString(R.string.default_time)
+        view?.findViewById<LinearLayout>(R.id.lly_portrait_time)?.findViewById<TextView>(R.id.tv_portrait_time)?.text = getString(R.string.default_time)
     }
 
     private fun init(){
@@ -187,7 +187,9 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
 
         val isOpened = FloatWindowUtil.isFloatWindowOpen(context)
 
-        requireView().findViewById<ImageView>(R.id.iv_floatwindow)?.isSelected = isOpened
+        // A stored instance without a view (not attached, or its view destroyed) has nothing to
+        // show.
+        view?.findViewById<ImageView>(R.id.iv_floatwindow)?.isSelected = isOpened
     }
 
     private fun updateScreenBtn() {

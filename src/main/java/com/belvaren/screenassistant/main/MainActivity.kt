@@ -42,6 +42,9 @@ class MainActivity : BaseActivity() {
 
     private var mediaProjectionManager: MediaProjectionManager? = null
 
+    // Set when the user refuses the capture request, so the resume right after it does not ask again.
+    private var captureRefused = false
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,6 +85,8 @@ class MainActivity : BaseActivity() {
                     finish()
                 }
             )
+        }else if (captureRefused) {
+            captureRefused = false
         }else{
             // 检查是否具有录屏权限
             checkScreenPermission()
@@ -131,6 +136,7 @@ class MainActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 18 is the request code used in checkScreenPermission(). A refused capture request falls
         // through to super, so initScreen() only ever sees RESULT_OK.
+        captureRefused = requestCode == 18 && resultCode != Activity.RESULT_OK
         if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
             // 初始化录屏信息
             initScreen(resultCode, data)

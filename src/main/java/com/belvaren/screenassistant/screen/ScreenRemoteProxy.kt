@@ -63,6 +63,8 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
             return false
         }
         if (!startRecorder()) {
+            // The display made in prepareRecorder would otherwise be replaced on the next start.
+            virtualDisplay?.release()
             return false
         }
         screening = true
@@ -70,8 +72,9 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
         screenStartTime = System.currentTimeMillis()
         // 通知第一个已注册的回调
         val N = mCallBacks.beginBroadcast()
+        // With no callback registered there is no one to tell, but the recording state changed.
         if (N <= 0) {
-            return false
+            return true
         }
         try {
             for (i in 0..N) {
@@ -104,8 +107,9 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
         screening = false
         // 通知第一个已注册的回调
         val N = mCallBacks.beginBroadcast()
+        // With no callback registered there is no one to tell, but the recording state changed.
         if (N <= 0) {
-            return false
+            return true
         }
         try {
             for (i in 0..N) {

@@ -77,9 +77,12 @@ public class QQShareContent extends ShareContent {
         bundle.putString("summary", sharedSummary);
         bundle.putString("targetUrl", targetUrl);
         bundle.putString("audio_url", audioUrl);
-        // Qzone takes a list of image urls, QQ a single one
+        // Qzone takes a list of image urls, QQ a single one; a pure-picture share takes it as the
+        // local image path
         if (isQzone) {
             bundle.putStringArrayList("imageUrl", urls);
+        } else if (shareType == QQSharedManager.QQShareType.ACTION_PIC) {
+            bundle.putString("imageLocalUrl", imageUrl);
         } else {
             bundle.putString("imageUrl", imageUrl);
         }

@@ -51,13 +51,14 @@ public class QQSharedManager implements IUiListener {
     }
     
     /**
-     * Only the first context is kept, and later calls return the same instance with that context.
-     * The share methods cast it to Activity, so the first caller must pass an Activity.
+     * Later calls return the same instance, holding the latest caller's context. The share methods
+     * cast it to Activity, so callers must pass an Activity.
      */
     public static QQSharedManager getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new QQSharedManager(context);
         }
+        mInstance.mContext = context;
         return mInstance;
     }
     

@@ -179,10 +179,11 @@ public class WXShareManager {
         msg.title = shareContent.sharedTitle;
         msg.description = shareContent.sharedSummary;
 
-        // Unlike sharePicture, this method does not recycle the bitmap, so it stays usable.
+        // Unlike sharePicture, this method does not recycle the bitmap, so it stays usable. The
+        // thumbnail is scaled as in sharePicture, to stay within the SDK's size limit.
         final Bitmap thumb = shareContent.bitmap;
         if (thumb != null) {
-            msg.setThumbImage(thumb);
+            msg.setThumbImage(Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true));
         }
         
         final SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -75,7 +75,7 @@ class FileUtils {
                 return null
             }
             // The old extension is kept: oldFile "clip.mp4" with newName "trip" gives "trip.mp4".
-            val newFileName: String? = rename(oldFile!!.path, newName)
+            val newFileName: String? = rename(oldFile!!.name, newName)
             val dir = oldFile.parentFile
             if (dir == null || !dir.exists()) return null
             val newFile = File(dir.path + File.separator + newFileName)
@@ -119,7 +119,8 @@ class FileUtils {
         private fun rename(oldName: String?, newName: String?): String? {
             if (TextUtils.isEmpty(oldName) || TextUtils.isEmpty(newName)) return null
             val lastDotIndex: Int = oldName!!.lastIndexOf('.')
-            if (lastDotIndex < 0) return null
+            // A name without an extension takes the new name as it is.
+            if (lastDotIndex < 0) return newName
 
             val subOldName: String = oldName.substring(lastDotIndex)
             return newName + subOldName

@@ -59,13 +59,13 @@ class TimeUtils{
 
             val subDate = utcTime.substring(0, 10)
             val timeStr = subDate + subTime
-            var utcTimePattern = "yyyyMMdd"
+            var utcTimePattern = "yyyy-MM-dd"
 
             if (timeStr.indexOf("T") != -1) {
-                utcTimePattern = "yyyyMMdd'T'"
+                utcTimePattern = "yyyy-MM-dd'T'"
             }
             if (timeStr.indexOf(".") != -1) {
-                utcTimePattern += "HHmmss.SSS"
+                utcTimePattern += "HH:mm:ss.SSS"
             } else {
                 utcTimePattern += "HH:mm:ss"
             }

@@ -66,8 +66,9 @@ class VideoFragment : Fragment() {
     }
 
     private fun initView() {
-        // Cleared because initView runs again each time the view is recreated.
+        // Both lists are cleared because initView runs again each time the view is recreated.
         fragments.clear()
+        titles.clear()
         fragments.add(VideoListFragment.newInstance())
         fragments.add(ScreenShotListFragment.newInstance())
         titles.add(getString(R.string.video))

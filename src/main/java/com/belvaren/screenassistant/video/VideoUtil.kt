@@ -170,6 +170,7 @@ class VideoUtil {
             videoInfo.width = width.toInt()
             val height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
             videoInfo.height = height.toInt()
+            mmr.release()
             // 生成第一帧
             val bitmap = ThumbnailUtils.createVideoThumbnail(videoInfo.filePath, MediaStore.Video.Thumbnails.MINI_KIND)
             val coverBitmapName = videoInfo.title + "_" + FileUtils.buildFileName()

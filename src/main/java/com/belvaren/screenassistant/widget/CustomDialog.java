@@ -34,6 +34,8 @@ public class CustomDialog extends Dialog {
         this.context = context;
         this.layoutRes = layoutRes;
         this.mCallback = callback;
+        getWindow().setGravity(gravity);
+        getWindow().setWindowAnimations(animStyle);
     }
 
     @Override
@@ -42,6 +44,17 @@ public class CustomDialog extends Dialog {
         // The layout is set here, so its views exist only once the dialog has been created, for
         // example by the first show().
         setContentView(layoutRes);
+    }
+
+    /**
+     * A callback that returns true keeps the dialog open; otherwise back dismisses it.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mCallback != null && mCallback.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     public interface Callback {

@@ -184,7 +184,7 @@ public class ViewPagerTabStrip extends LinearLayout {
                 }
                 if (mNextIndexForSelection == specialIndex) {
                     if (drawableWidth != 0) {
-                        int dPadding = (selectedTitle.getWidth() - selectedPaddingLeft * 2 - drawableWidth - nextPadding * 2) / 2;
+                        int dPadding = (nextTitle.getWidth() - selectedPaddingLeft * 2 - drawableWidth - nextPadding * 2) / 2;
                         nextLeft = nextLeft + dPadding;
                         nextRight = nextRight - dPadding;
                     }

@@ -19,7 +19,7 @@ class NetUtils {
             conn.connectTimeout = 5000
             val inStream = conn.inputStream
 
-            val data = readStream(inStream)
+            val data = inStream.use { readStream(it) }
             data?.run {
                 // Kotlin's String(ByteArray) decodes as UTF-8.
                 return String(this)

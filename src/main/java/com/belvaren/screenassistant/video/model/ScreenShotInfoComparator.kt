@@ -5,8 +5,8 @@ import java.util.Comparator
 class ScreenShotInfoComparator : Comparator<ScreenShotItemParcel?> {
     override fun compare(o1: ScreenShotItemParcel?, o2: ScreenShotItemParcel?): Int {
         if (o1 == null || o2 == null) return 0
-        // Larger dateAdded sorts first, giving newest first. A null on either side counts as
-        // equal.
-        return if (o1.dateAdded >= o2.dateAdded) -1 else 1
+        // Larger dateAdded sorts first, giving newest first. Equal times, or a null on either
+        // side, count as equal.
+        return o2.dateAdded.compareTo(o1.dateAdded)
     }
 }

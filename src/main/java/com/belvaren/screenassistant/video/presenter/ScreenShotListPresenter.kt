@@ -14,12 +14,16 @@ class ScreenShotListPresenter(private var view:ScreenShotContract.IScreenShotVie
 
     override fun refreshData() {
         // The emitted list is ignored. onRefresh only tells the view to reload, and the view reads
-        // rows back through getListData. A null observable means no refresh.
+        // rows back through getListData; a failed load also ends the refresh that way. A null
+        // observable means no refresh.
         model!!.getScreenShotPics()?.subscribe(object : Consumer<LinkedList<ScreenShotItemParcel>>{
             override fun accept(t: LinkedList<ScreenShotItemParcel>?) {
                 view!!.onRefresh()
             }
 
+        }, Consumer<Throwable> {
+            it.printStackTrace()
+            view!!.onRefresh()
         })
     }
 

@@ -19,6 +19,7 @@ import com.belvaren.screenassistant.dao.VideoInfo
 import com.belvaren.screenassistant.screen.model.ScreenInfoParcel
 import com.belvaren.screenassistant.utils.LoggerUtil
 import com.belvaren.screenassistant.utils.SDCardUtil
+import com.belvaren.screenassistant.utils.ToastUtils
 import com.belvaren.screenassistant.video.IMainCallBack
 import com.belvaren.screenassistant.video.ScreenClient
 import com.belvaren.screenassistant.video.VideoContract
@@ -161,7 +162,7 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
                 if (list == null) {
                     return
                 }
-                // The header stays shown until onNext reaches insertFront, which ends it.
+                // The header stays shown until onNext reaches insertFront, or onError, which end it.
                 pullRefresh?.beginRefresh()
                 VideoUtil.addVideos2DB(context, list)
                         .subscribe(object : Observer<List<VideoInfo>> {
@@ -177,6 +178,8 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
 
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
+                                pullRefresh?.endRefresh()
+                                ToastUtils.showToast(context, context.getString(R.string.video_save_failed), 0)
                             }
                         })
             }
@@ -207,6 +210,8 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        pullRefresh?.endRefresh()
+                        ToastUtils.showToast(context, context.getString(R.string.video_save_failed), 0)
                     }
                 })
     }
