@@ -6,6 +6,7 @@ import android.hardware.display.VirtualDisplay
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
+import android.os.RemoteCallbackList
 import android.os.RemoteException
 
 import com.belvaren.screenassistant.screen.model.ScreenInfoParcel
@@ -22,7 +23,7 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
     private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
 
-    private val mCallBacks = RCL()
+    private val mCallBacks = RemoteCallbackList<IScreenRemoteCallBack>()
 
     private var mediaRecorder: MediaRecorder? = null
 
@@ -79,7 +80,7 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
         try {
             for (i in 0..N) {
                 if (mCallBacks.getBroadcastItem(i) is IScreenRemoteCallBack) {
-                    (mCallBacks.getBroadcastItem(i) as IScreenRemoteCallBack).onStartedScreen()
+                    mCallBacks.getBroadcastItem(i).onStartedScreen()
                     break
                 }
             }
@@ -114,7 +115,7 @@ class ScreenRemoteProxy(private var context: Context) : IScreenRemoteInf.Stub() 
         try {
             for (i in 0..N) {
                 if (mCallBacks.getBroadcastItem(i) is IScreenRemoteCallBack) {
-                    (mCallBacks.getBroadcastItem(i) as IScreenRemoteCallBack).onStopedScreen(parcel)
+                    mCallBacks.getBroadcastItem(i).onStopedScreen(parcel)
                     break
                 }
             }
