@@ -15,7 +15,6 @@ import com.belvaren.module.base.publish.IBase
 import com.belvaren.module.base.publish.IVideoEdit
 import com.belvaren.module.base.util.DisplayUtil
 import com.belvaren.screenassistant.dao.DaoManager
-import com.belvaren.screenassistant.screen.IScreenRemoteCallBack
 import com.belvaren.screenassistant.screen.IScreenRemoteInf
 import com.belvaren.screenassistant.screen.service.ScreenService
 import com.belvaren.screenassistant.utils.Constants
@@ -125,8 +124,7 @@ class ScreenAssistantApplication : Application() {
             LoggerUtil.i("Service-onServiceConnected")
             // 获取远端服务提供的接口对象
             iScreenRemote = IScreenRemoteInf.Stub.asInterface(binder)
-            // The cast requires ScreenClient to implement IScreenRemoteCallBack.
-            iScreenRemote?.registerCallback(screenClient as IScreenRemoteCallBack)
+            iScreenRemote?.registerCallback(screenClient)
             isServiceActive = true
         }
 
@@ -136,7 +134,7 @@ class ScreenAssistantApplication : Application() {
             // The remote side may already be dead. DeadObjectException is caught so the state
             // below is still reset.
             try {
-                iScreenRemote?.unregisterCallback(screenClient as IScreenRemoteCallBack)
+                iScreenRemote?.unregisterCallback(screenClient)
                 iScreenRemote?.destoryScreen()
             } catch (e: DeadObjectException) {
                 e.printStackTrace()

@@ -93,7 +93,7 @@ class SettingFragment : Fragment() {
         tv_title = parentView!!.findViewById(R.id.tv_title);
         tv_title!!.setText(R.string.app_name);
 
-        val parentItems = parentView!!.findViewById<View>(R.id.lly_items) as ViewGroup;
+        val parentItems = parentView!!.findViewById<ViewGroup>(R.id.lly_items);
 
         openFloatWindowView = SettingUtil.addItem(context,parentItems, R.string.setting_floatwindow,true,true,
                 true,false,R.drawable.iv_open,null);

@@ -20,7 +20,7 @@ class FileUtils {
         /**
          * Bytes per megabyte (1024 × 1024), used by sizeFormat2String.
          */
-        private var pers = 1048576.0
+        private var bytesPerMb = 1048576.0
 
         /**
          * 获得无后缀文件名
@@ -31,12 +31,11 @@ class FileUtils {
             if (TextUtils.isEmpty(fileName)) {
                 return ""
             }
-            val filename = fileName
-            var end = filename!!.lastIndexOf('.')
-            if (end > -1 && end < filename.length) {
-                return filename.substring(0, end)
+            var end = fileName!!.lastIndexOf('.')
+            if (end > -1 && end < fileName.length) {
+                return fileName.substring(0, end)
             } else {
-                return filename
+                return fileName
             }
         }
 
@@ -136,7 +135,7 @@ class FileUtils {
             // The first character may not be whitespace or any of \ / : * ? " < > |. The last
             // character also may not be a dot. Spaces are allowed only inside the name. Names
             // shorter than two characters never match.
-            val regex = Regex("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$") as Regex
+            val regex = Regex("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")
             return regex.matches(fileName)
         }
 
@@ -147,8 +146,8 @@ class FileUtils {
             // The comparison is strictly greater. Exactly 1048576 bytes gives "1024.00KB", 1572864
             // gives "1.50M", and 512000 gives "500.00KB". String.format uses the default locale,
             // so the decimal separator may be a comma.
-            if (fileSizeDouble > pers) {
-                fileSizeString = String.format("%.2f", fileSizeDouble / pers) + "M"
+            if (fileSizeDouble > bytesPerMb) {
+                fileSizeString = String.format("%.2f", fileSizeDouble / bytesPerMb) + "M"
             } else {
                 fileSizeString = String.format("%.2f", fileSizeDouble / 1024) + "KB"
             }

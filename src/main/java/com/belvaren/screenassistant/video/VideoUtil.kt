@@ -91,7 +91,7 @@ class VideoUtil {
          * scheduler.
          */
         fun queryAllVideoInfo(): List<VideoInfo> {
-            return DBOperator.getInstance().videoScheme.queryAllByDesc() as List<VideoInfo>
+            return DBOperator.getInstance().videoScheme.queryAllByDesc()
         }
 
         fun updateFromDB(context: Context?, videoInfo: VideoInfo?) {

@@ -35,7 +35,7 @@ class ScreenService : Service() {
             screenRemoteProxy = ScreenRemoteProxy(this);
         }
         // The proxy is handed out directly as this service's binder.
-        return screenRemoteProxy as IBinder;
+        return screenRemoteProxy;
     }
 
     override fun onUnbind(intent: Intent): Boolean {

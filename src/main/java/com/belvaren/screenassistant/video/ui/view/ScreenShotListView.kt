@@ -40,10 +40,10 @@ class ScreenShotListView(context: Context) : CustomBaseViewRelative(context), Sc
 
     override fun initView() {
         pullRefresh = findViewById(R.id.pull_refresh)
-        fvList = findViewById(R.id.fv_list) as RecyclerView
+        fvList = findViewById<RecyclerView>(R.id.fv_list)
         adapter = ScreenShotListAdapter(context)
 
-        val tv = findViewById(R.id.tv_path) as TextView;
+        val tv = findViewById<TextView>(R.id.tv_path);
         tv.text = "${context.getString(R.string.file_path)}${SDCardUtil.getScreenShotDir()}"
 
         val linearLayoutManager = LinearLayoutManager(context);

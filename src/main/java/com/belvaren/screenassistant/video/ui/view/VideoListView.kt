@@ -55,8 +55,8 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
 
     override fun initView() {
         pullRefresh = findViewById(R.id.pull_refresh)
-        fvList = findViewById(R.id.fv_list) as RecyclerView
-        val tv = findViewById(R.id.tv_path) as TextView;
+        fvList = findViewById<RecyclerView>(R.id.fv_list)
+        val tv = findViewById<TextView>(R.id.tv_path);
         tv.text = "${context.getString(R.string.file_path)}${SDCardUtil.getVideoDir()}"
         videoListAdapter = VideoListAdapter(context)
         val linearLayoutManager = LinearLayoutManager(context);
