@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -84,7 +85,7 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
             // Recording is only offered from Lollipop upward; older devices get a toast and the
             // click ends here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                ToastUtils.showToast(context, getString(R.string.screencap_version_not_supported), 1)
+                ToastUtils.showToast(context, getString(R.string.screencap_version_not_supported), Toast.LENGTH_LONG)
                 return
             }
 
@@ -130,27 +131,27 @@ class HomeFragment : Fragment(), View.OnClickListener, IScreenRecorderCallBack, 
         // launcher.
         ScreenRecorderTickUtil.startTick()
         ActivityJumpUtil.jump2Launcher(context)
-        ToastUtils.showToast(context, getString(R.string.recorder_begin), 0)
+        ToastUtils.showToast(context, getString(R.string.recorder_begin), Toast.LENGTH_SHORT)
     }
 
     override fun onScreenFailed() {
 
         ScreenRecorderTickUtil.stopTick()
-        ToastUtils.showToast(context, getString(R.string.media_recorder_stared_failed), 0)
+        ToastUtils.showToast(context, getString(R.string.media_recorder_stared_failed), Toast.LENGTH_SHORT)
     }
 
     override fun onScreenError(e: Throwable) {
 
         e.printStackTrace()
         ScreenRecorderTickUtil.stopTick()
-        ToastUtils.showToast(context, getString(R.string.media_recorder_stared_failed), 0)
+        ToastUtils.showToast(context, getString(R.string.media_recorder_stared_failed), Toast.LENGTH_SHORT)
     }
 
     override fun onScreenStopped() {
 
         updateScreenBtn()
         ScreenRecorderTickUtil.stopTick()
-        ToastUtils.showToast(context, getString(R.string.recorder_finished), 0)
+        ToastUtils.showToast(context, getString(R.string.recorder_finished), Toast.LENGTH_SHORT)
         ActivityJumpUtil.jump2MainActivity(context, ActivityJumpUtil.VIDEO_TAB, ActivityJumpUtil.VIDEO_TAB_VIDEO)
     }
 

@@ -140,7 +140,7 @@ class MainActivity : BaseActivity() {
         if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
             // 初始化录屏信息
             initScreen(resultCode, data)
-        } else if (requestCode == 1) {
+        } else if (requestCode == FloatWindowUtil.FLOATING_PERMISSION_REA_CODE) {
             // 从悬浮窗权限设置返回后尝试打开悬浮窗
             if (FloatWindowUtil.openFloatWindow(false, this)) {
                 // 更新Home页面的显示

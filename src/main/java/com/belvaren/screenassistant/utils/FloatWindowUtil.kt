@@ -81,7 +81,7 @@ class FloatWindowUtil {
                 }
                 DialogUtil.showScreenPermissionDialog(context, object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 // The cast throws ClassCastException when context is not an
                                 // Activity. That, and a missing settings screen, are caught and

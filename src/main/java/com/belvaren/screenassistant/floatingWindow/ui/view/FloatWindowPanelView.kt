@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.Toast
 import com.belvaren.screenassistant.R
 import com.belvaren.screenassistant.ScreenAssistantApplication
 import com.belvaren.screenassistant.home.HomeFragment
@@ -128,7 +129,7 @@ class FloatWindowPanelView : CustomBaseViewRelative, View.OnClickListener, IScre
      */
     private fun recordScreen() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { //android版本小于5.0
-            ToastUtils.showToast(context, context.getString(R.string.screencap_version_not_supported), 1)
+            ToastUtils.showToast(context, context.getString(R.string.screencap_version_not_supported), Toast.LENGTH_LONG)
             return
         }
         // When screenRemote is null neither branch runs and the click does nothing.
@@ -188,19 +189,19 @@ class FloatWindowPanelView : CustomBaseViewRelative, View.OnClickListener, IScre
         // Starts the timer shown in tv_time, then leaves for the launcher.
         ScreenRecorderTickUtil.startTick()
         ActivityJumpUtil.jump2Launcher(context)
-        ToastUtils.showToast(context, context.getString(R.string.recorder_begin), 0)
+        ToastUtils.showToast(context, context.getString(R.string.recorder_begin), Toast.LENGTH_SHORT)
     }
 
     override fun onScreenFailed() {
         // The button is not refreshed here, since recording never started.
         ScreenRecorderTickUtil.stopTick()
-        ToastUtils.showToast(context, context.getString(R.string.media_recorder_stared_failed), 0)
+        ToastUtils.showToast(context, context.getString(R.string.media_recorder_stared_failed), Toast.LENGTH_SHORT)
     }
 
     override fun onScreenStopped() {
         updateScreenRecorderView()
         ScreenRecorderTickUtil.stopTick()
-        ToastUtils.showToast(context, context.getString(R.string.recorder_finished), 0)
+        ToastUtils.showToast(context, context.getString(R.string.recorder_finished), Toast.LENGTH_SHORT)
         ActivityJumpUtil.jump2MainActivity(context, ActivityJumpUtil.VIDEO_TAB, ActivityJumpUtil.VIDEO_TAB_VIDEO)
     }
 
@@ -211,7 +212,7 @@ class FloatWindowPanelView : CustomBaseViewRelative, View.OnClickListener, IScre
     override fun onScreenError(e: Throwable) {
         e.printStackTrace()
         ScreenRecorderTickUtil.stopTick()
-        ToastUtils.showToast(context, context.getString(R.string.media_recorder_stared_failed), 0)
+        ToastUtils.showToast(context, context.getString(R.string.media_recorder_stared_failed), Toast.LENGTH_SHORT)
     }
 
 

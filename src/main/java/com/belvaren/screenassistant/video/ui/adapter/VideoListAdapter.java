@@ -243,7 +243,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo> {
                     // With no IVideoEdit implementation available, the edit click does nothing.
                     if (null != iVideoEdit) {
                         iVideoEdit.startActivityForResult(fragment,
-                                getContext(), model.getFilePath(), 10);
+                                getContext(), model.getFilePath(), IVideoEdit.REQ_CODE);
                     }
                 }
             });

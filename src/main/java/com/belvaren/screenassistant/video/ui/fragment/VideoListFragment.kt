@@ -77,8 +77,8 @@ class VideoListFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int,
                                   data: Intent?) {
         when (requestCode) {
-            // Only request code 10 is handled here. Any other code goes to super.
-            10 -> if (resultCode == Activity.RESULT_OK) {
+            // Only the editor's request code is handled here. Any other code goes to super.
+            IVideoEdit.REQ_CODE -> if (resultCode == Activity.RESULT_OK) {
                 val videoEdit: IVideoEdit? = AppJoint.service(IVideoEdit::class.java)
                 // The extra key comes from the IVideoEdit service found through AppJoint. With no
                 // data or an empty path, nothing is inserted.

@@ -3,6 +3,7 @@ package com.belvaren.screenassistant.video.ui.view
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -179,7 +180,7 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
                                 pullRefresh?.endRefresh()
-                                ToastUtils.showToast(context, context.getString(R.string.video_save_failed), 0)
+                                ToastUtils.showToast(context, context.getString(R.string.video_save_failed), Toast.LENGTH_SHORT)
                             }
                         })
             }
@@ -211,7 +212,7 @@ class VideoListView(context: Context) : CustomBaseViewRelative(context), VideoCo
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         pullRefresh?.endRefresh()
-                        ToastUtils.showToast(context, context.getString(R.string.video_save_failed), 0)
+                        ToastUtils.showToast(context, context.getString(R.string.video_save_failed), Toast.LENGTH_SHORT)
                     }
                 })
     }
