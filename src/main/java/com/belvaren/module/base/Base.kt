@@ -17,8 +17,8 @@ class Base : IBase {
 
     override fun startRewardActivity(context: Context, rewardSubject: String?) {
         try {
-            val intent = Intent(context, com.belvaren.module.base.ui.RewardActivity::class.java)
-            intent.putExtra(com.belvaren.module.base.ui.RewardActivity.REWARD_SUBJECT, rewardSubject)
+            val intent = Intent(context, RewardActivity::class.java)
+            intent.putExtra(RewardActivity.REWARD_SUBJECT, rewardSubject)
             context.startActivity(intent)
         }catch (e : Exception){
             e.printStackTrace()

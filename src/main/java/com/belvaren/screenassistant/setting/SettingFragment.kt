@@ -109,8 +109,8 @@ class SettingFragment : Fragment() {
                 }else{
                     // The negated permission check is passed to openFloatWindow; the switch only
                     // turns on when that call reports the window was opened.
-                    val openResult = !FloatWindowPermissionUtil.checkPermission(context);
-                    val isOpen = FloatWindowUtil.openFloatWindow(openResult,context);
+                    val lacksPermission = !FloatWindowPermissionUtil.checkPermission(context);
+                    val isOpen = FloatWindowUtil.openFloatWindow(lacksPermission,context);
                     if (isOpen){
                         SettingUtil.openCheckBox(context,ivItemIcon,R.drawable.iv_open,KEY_OPEN_FLOATWINDOW,
                                 true,R.string.setting_floatwindow_opened_toast)

@@ -102,11 +102,11 @@ class TimeUtils{
         private fun changeUtcSuffix(subTime: String, sign: String): String {
             // The sign is escaped because "+" is a regex metacharacter. Index 0 holds the time and
             // index 1 the offset. An offset without ":" throws on timeStrs[1].
-            var spsStrs =  subTime.split(("\\" + sign).toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val timeStrs = spsStrs[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            var signParts =  subTime.split(("\\" + sign).toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val timeStrs = signParts[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (timeStrs[0].length < 2) {
                 val tmp = sign + "0" + timeStrs[0] + ":" + timeStrs[1]
-                return spsStrs[0] + tmp
+                return signParts[0] + tmp
             }
             return subTime
         }

@@ -27,7 +27,7 @@ open class ItemParcel : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, p1: Int) {
+    override fun writeToParcel(dest: Parcel?, flags: Int) {
         dest?.writeInt(id)
         dest?.writeString(title)
         dest?.writeString(filePath)
@@ -39,7 +39,7 @@ open class ItemParcel : Parcelable {
         }
 
         override fun newArray(size: Int): Array<ItemParcel?> {
-            return arrayOfNulls(size!!)
+            return arrayOfNulls(size)
         }
     }
 

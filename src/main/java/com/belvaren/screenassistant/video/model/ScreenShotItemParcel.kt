@@ -20,8 +20,8 @@ class ScreenShotItemParcel : ItemParcel {
         return super.describeContents()
     }
 
-    override fun writeToParcel(dest: Parcel?, p1: Int) {
-        super.writeToParcel(dest, p1)
+    override fun writeToParcel(dest: Parcel?, flags: Int) {
+        super.writeToParcel(dest, flags)
         dest?.writeLong(dateAdded)
     }
 
@@ -34,7 +34,7 @@ class ScreenShotItemParcel : ItemParcel {
         }
 
         override fun newArray(size: Int): Array<ScreenShotItemParcel?> {
-            return arrayOfNulls(size!!)
+            return arrayOfNulls(size)
         }
     }
 }

@@ -52,9 +52,7 @@ public class ScreenShotListAdapter extends BaseRecyclerAdapter<ScreenShotItemPar
             return null;
         }
 
-        ScreenShotItemParcel lThemeItem = (data.size() == 0 ? null : data.get(position));
-
-        return lThemeItem;
+        return data.size() == 0 ? null : data.get(position);
     }
 
     @Override
@@ -67,7 +65,7 @@ public class ScreenShotListAdapter extends BaseRecyclerAdapter<ScreenShotItemPar
         } else {
             view = mInflater.inflate(R.layout.layout_screenshotitem, parent, false);
         }
-        viewHolder = new VideoItemHolder(view, this);
+        viewHolder = new ScreenShotItemHolder(view, this);
         return viewHolder;
     }
 
@@ -79,9 +77,9 @@ public class ScreenShotListAdapter extends BaseRecyclerAdapter<ScreenShotItemPar
             // An empty list or a null entry skips binding, so the holder keeps whatever it showed
             // last.
             if (data != null && !data.isEmpty()) {
-                ScreenShotItemParcel items = data.get(position);
-                if (null != items) {
-                    holder.onGetData(items, position);
+                ScreenShotItemParcel item = data.get(position);
+                if (null != item) {
+                    holder.onGetData(item, position);
 
                 }
             }
@@ -93,17 +91,13 @@ public class ScreenShotListAdapter extends BaseRecyclerAdapter<ScreenShotItemPar
      */
     @Override
     public int getItemViewType(final int position) {
-
-        {
-            return DATA_VIEW_TYPE;
-        }
-
+        return DATA_VIEW_TYPE;
     }
 
     /**
      * 一般视频或图片显示
      */
-    class VideoItemHolder extends BaseRecycleViewHolder<ScreenShotItemParcel> {
+    class ScreenShotItemHolder extends BaseRecycleViewHolder<ScreenShotItemParcel> {
         private ImageView ivSnap;
         private ImageView ivDelete;
         private ImageView ivShare;
@@ -112,7 +106,7 @@ public class ScreenShotListAdapter extends BaseRecyclerAdapter<ScreenShotItemPar
         private TextView tvTime;
         private BaseRecyclerAdapter adapter;
 
-        public VideoItemHolder(View itemView, BaseRecyclerAdapter adapter) {
+        public ScreenShotItemHolder(View itemView, BaseRecyclerAdapter adapter) {
             super(itemView);
             this.adapter = adapter;
             ivSnap = findViewById(R.id.iv_snap);

@@ -61,9 +61,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo> {
             return null;
         }
 
-        VideoInfo lThemeItem = (data.size() == 0 ? null : data.get(position));
-
-        return lThemeItem;
+        return data.size() == 0 ? null : data.get(position);
     }
 
     @Override
@@ -88,9 +86,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo> {
             // An empty list or a null entry skips binding, so the holder keeps whatever it showed
             // last.
             if (data != null && !data.isEmpty()) {
-                VideoInfo items = data.get(position);
-                if (null != items) {
-                    holder.onGetData(items, position);
+                VideoInfo item = data.get(position);
+                if (null != item) {
+                    holder.onGetData(item, position);
 
                 }
             }
@@ -102,9 +100,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo> {
      */
     @Override
     public int getItemViewType(final int position) {
-        {
-            return DATA_VIEW_TYPE;
-        }
+        return DATA_VIEW_TYPE;
     }
 
     /**
